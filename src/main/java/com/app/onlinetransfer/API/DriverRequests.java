@@ -6,7 +6,7 @@ import com.loopj.android.http.RequestParams;
 
 public class DriverRequests {
 
-    private static String BASE_URL = "http://203.0.113.10:2000/";
+    private static String BASE_URL = System.getProperty("onlinetransfer.base_url", "http://203.0.113.10:2000/");
 
     private static DriverRequests instance;
 
