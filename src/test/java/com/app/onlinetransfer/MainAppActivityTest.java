@@ -1,0 +1,80 @@
+package com.app.onlinetransfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainAppActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+    }
+
+    /** J4: the backend's state is shown, the availability button flips it there too, edit opens the edit screen. */
+    @Test
+    public void showsAndFlipsAvailability() throws Exception {
+        Backend.register("0733000001", 1);
+        Backend.storeLocally("0733000001", 0);
+        MainAppActivity activity = Robolectric.buildActivity(MainAppActivity.class).setup().get();
+        TextView text = activity.findViewById(R.id.textAvailable);
+        Backend.await(() -> "Ocupat".equals(text.getText().toString()));
+        assertEquals(Color.RED, text.getCurrentTextColor());
+
+        activity.findViewById(R.id.availableButton).performClick();
+        assertEquals("Liber", text.getText().toString());
+        assertEquals(Color.GREEN, text.getCurrentTextColor());
+        Backend.await(() -> {
+            try {
+                return Backend.driver("0733000001").getInt("available") == 0;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        activity.findViewById(R.id.editButton).performClick();
+        assertEquals(EditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J5: while available is 1, the last known location and each change reach the backend. */
+    @Test
+    public void locationReachesBackend() throws Exception {
+        Backend.register("0733000002", 1);
+        Backend.storeLocally("0733000002", 1);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location(LocationManager.NETWORK_PROVIDER, 44.5));
+        Robolectric.buildActivity(MainAppActivity.class).setup();
+        Backend.await(() -> latitude("0733000002") == 44.5);
+
+        shadowOf(locations).simulateLocation(location(LocationManager.GPS_PROVIDER, 45.25));
+        Backend.await(() -> latitude("0733000002") == 45.25);
+    }
+
+    private static Location location(String provider, double latitude) {
+        Location location = new Location(provider);
+        location.setLatitude(latitude);
+        location.setLongitude(26.1);
+        return location;
+    }
+
+    private static double latitude(String phone) {
+        try {
+            return Backend.driver(phone).getDouble("driverLat");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
