@@ -37,13 +37,7 @@ public class MainAppActivityTest {
         activity.findViewById(R.id.availableButton).performClick();
         assertEquals("Liber", text.getText().toString());
         assertEquals(Color.GREEN, text.getCurrentTextColor());
-        Backend.await(() -> {
-            try {
-                return Backend.driver("0733000001").getInt("available") == 0;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Backend.await(() -> Backend.driver("0733000001").getInt("available") == 0);
 
         activity.findViewById(R.id.editButton).performClick();
         assertEquals(EditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -57,10 +51,10 @@ public class MainAppActivityTest {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location(LocationManager.NETWORK_PROVIDER, 44.5));
         Robolectric.buildActivity(MainAppActivity.class).setup();
-        Backend.await(() -> latitude("0733000002") == 44.5);
+        Backend.await(() -> Backend.driver("0733000002").getDouble("driverLat") == 44.5);
 
         shadowOf(locations).simulateLocation(location(LocationManager.GPS_PROVIDER, 45.25));
-        Backend.await(() -> latitude("0733000002") == 45.25);
+        Backend.await(() -> Backend.driver("0733000002").getDouble("driverLat") == 45.25);
     }
 
     private static Location location(String provider, double latitude) {
@@ -68,13 +62,5 @@ public class MainAppActivityTest {
         location.setLatitude(latitude);
         location.setLongitude(26.1);
         return location;
-    }
-
-    private static double latitude(String phone) {
-        try {
-            return Backend.driver(phone).getDouble("driverLat");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }
