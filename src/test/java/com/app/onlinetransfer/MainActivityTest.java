@@ -9,6 +9,10 @@ import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.app.onlinetransfer.DatabaseObjects.DriverObject;
+
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,8 +81,9 @@ public class MainActivityTest {
         Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         assertEquals(MainAppActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(1, Backend.localDrivers().loadAll().size());
-        assertEquals("0711000003", Backend.localDrivers().loadAll().get(0).getUser_id());
-        assertEquals("B-01-ABC", Backend.localDrivers().loadAll().get(0).getCar_registration_number());
+        List<DriverObject> stored = Backend.localDrivers().loadAll();
+        assertEquals(1, stored.size());
+        assertEquals("0711000003", stored.get(0).getUser_id());
+        assertEquals("B-01-ABC", stored.get(0).getCar_registration_number());
     }
 }
