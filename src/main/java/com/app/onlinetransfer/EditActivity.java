@@ -160,7 +160,7 @@ public class EditActivity extends FragmentActivity {
                             carRegistrationEdit.getText().toString(),
                             driverNameEdit.getText().toString(),
                             String.valueOf(carColorSpinner.getSelectedItemPosition()),
-                            "0",
+                            String.valueOf(daoSession.getDriverObjectDao().loadAll().get(0).getTotal_number_of_places()),
                             client2, new JsonHttpResponseHandler(){
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -90,6 +90,7 @@ final class Backend {
         driver.setCar_registration_number("B-01-ABC");
         driver.setDriver_name("Ion");
         driver.setCar_color(2);
+        driver.setTotal_number_of_places(4);
         driver.setAvailable(available);
         localDrivers().insert(driver);
     }

@@ -21,7 +21,8 @@ public class EditActivityTest {
         Backend.start();
     }
 
-    /** J6: the stored driver fills the screen; a saved change reaches the backend and the store, then the main screen. */
+    /** J6: the stored driver fills the screen; a saved change reaches the backend and the store, then the main screen,
+     *  and the seat count, which the screen doesn't show, is kept. */
     @Test
     public void savesChange() throws Exception {
         Backend.register("0744000001", 0);
@@ -39,6 +40,7 @@ public class EditActivityTest {
 
         assertEquals(MainAppActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Duster", Backend.driver("0744000001").getString("car_model"));
+        assertEquals(4, Backend.driver("0744000001").getInt("total_number_of_places"));
         assertEquals("Duster", Backend.localDrivers().loadAll().get(0).getCar_model());
     }
 
