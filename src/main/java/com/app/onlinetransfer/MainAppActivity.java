@@ -193,6 +193,12 @@ public class MainAppActivity extends FragmentActivity implements LocationListene
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+    }
+
+    @Override
     public void onProviderEnabled(String provider) {
 
     }

@@ -1,6 +1,7 @@
 package com.app.onlinetransfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainAppActivityTest {
@@ -43,18 +45,21 @@ public class MainAppActivityTest {
         assertEquals(EditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J5: while available is 1, the last known location and each change reach the backend. */
+    /** J5: while available is 1, the last known location and each change reach the backend; updates stop at destroy. */
     @Test
     public void locationReachesBackend() throws Exception {
         Backend.register("0733000002", 1);
         Backend.storeLocally("0733000002", 1);
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location(LocationManager.NETWORK_PROVIDER, 44.5));
-        Robolectric.buildActivity(MainAppActivity.class).setup();
+        ActivityController<MainAppActivity> controller = Robolectric.buildActivity(MainAppActivity.class).setup();
         Backend.await(() -> Backend.driver("0733000002").getDouble("driverLat") == 44.5);
 
         shadowOf(locations).simulateLocation(location(LocationManager.GPS_PROVIDER, 45.25));
         Backend.await(() -> Backend.driver("0733000002").getDouble("driverLat") == 45.25);
+
+        controller.destroy();
+        assertTrue(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     private static Location location(String provider, double latitude) {
