@@ -129,6 +129,7 @@ public class MainAppActivity extends FragmentActivity implements LocationListene
                 }
 
                 daoSession.getDriverObjectDao().loadAll().get(0).setAvailable(Integer.valueOf(availability));
+                daoSession.getDriverObjectDao().update(daoSession.getDriverObjectDao().loadAll().get(0));
                 if(daoSession.getDriverObjectDao().loadAll().get(0).getAvailable() == 1) {
                     textAvailable.setText("Ocupat");
                     textAvailable.setTextColor(Color.RED);
