@@ -71,13 +71,13 @@ public class EditActivity extends FragmentActivity {
     }
 
     private void setAllTheViews() {
-        carModelEdit = (EditText)findViewById(R.id.carModelEdit);
-        carRegistrationEdit = (EditText)findViewById(R.id.carRegistrationEdit);
-        driverNameEdit = (EditText)findViewById(R.id.driverNameEdit);
-        driverPhoneText = (TextView)findViewById(R.id.driverPhoneText);
-        carColorSpinner = (Spinner)findViewById(R.id.carColorSpinner);
+        carModelEdit = findViewById(R.id.carModelEdit);
+        carRegistrationEdit = findViewById(R.id.carRegistrationEdit);
+        driverNameEdit = findViewById(R.id.driverNameEdit);
+        driverPhoneText = findViewById(R.id.driverPhoneText);
+        carColorSpinner = findViewById(R.id.carColorSpinner);
 
-        continueButton = (RelativeLayout)findViewById(R.id.continueButton);
+        continueButton = findViewById(R.id.continueButton);
         ArrayAdapter<String> locationsArrayAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, colorArray);
         locationsArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

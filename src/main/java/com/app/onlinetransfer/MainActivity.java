@@ -108,8 +108,8 @@ public class MainActivity extends FragmentActivity {
             startActivity(intent);
         }
 
-        phoneNumberEdit = (EditText)findViewById(R.id.phoneNumberEdit);
-        continueButton = (RelativeLayout)findViewById(R.id.continueButton);
+        phoneNumberEdit = findViewById(R.id.phoneNumberEdit);
+        continueButton = findViewById(R.id.continueButton);
 
         setAllTheClickListeners();
     }

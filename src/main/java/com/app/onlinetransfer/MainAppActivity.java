@@ -61,9 +61,9 @@ public class MainAppActivity extends FragmentActivity implements LocationListene
     }
 
     private void setAllTheViews() {
-        availableButton = (RelativeLayout)findViewById(R.id.availableButton);
-        editButton = (RelativeLayout)findViewById(R.id.editButton);
-        textAvailable = (TextView)findViewById(R.id.textAvailable);
+        availableButton = findViewById(R.id.availableButton);
+        editButton = findViewById(R.id.editButton);
+        textAvailable = findViewById(R.id.textAvailable);
     }
 
     private void updateDriverInfo() {

@@ -76,15 +76,15 @@ public class RegisterActivity extends FragmentActivity {
 
     private void setAllTheViews() {
 
-        carModelEdit = (EditText) findViewById(R.id.carModelEdit);
-        carRegistrationEdit = (EditText) findViewById(R.id.carRegistrationEdit);
-        driverNameEdit = (EditText) findViewById(R.id.driverNameEdit);
-        continueButton = (RelativeLayout) findViewById(R.id.continueButton);
-        carColorSpinner = (Spinner) findViewById(R.id.carColorSpinner);
+        carModelEdit = findViewById(R.id.carModelEdit);
+        carRegistrationEdit = findViewById(R.id.carRegistrationEdit);
+        driverNameEdit = findViewById(R.id.driverNameEdit);
+        continueButton = findViewById(R.id.continueButton);
+        carColorSpinner = findViewById(R.id.carColorSpinner);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(RegisterActivity.this, android.R.layout.simple_spinner_item, colorArray);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         carColorSpinner.setAdapter(adapter);
-        driverPhoneText = (TextView) findViewById(R.id.driverPhoneText);
+        driverPhoneText = findViewById(R.id.driverPhoneText);
 
         driverPhoneText.setText(GlobalData.driver_phone_number);
     }
