@@ -41,7 +41,7 @@ public class EditActivity extends FragmentActivity {
     DaoMaster.DevOpenHelper helper;
 
     public static DaoSession daoSession;
-    public static AsyncHttpClient client2 = new AsyncHttpClient();
+    public static AsyncHttpClient client = new AsyncHttpClient();
 
     String blackString = "Black";
     String greyString = "Grey";
@@ -59,7 +59,7 @@ public class EditActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
 
-        client2.addHeader("Content-Type", "application/x-www-form-urlencoded");
+        client.addHeader("Content-Type", "application/x-www-form-urlencoded");
 
         helper = new DaoMaster.DevOpenHelper(this, "ATserviceRide", null);
         db = helper.getWritableDatabase();
@@ -120,7 +120,7 @@ public class EditActivity extends FragmentActivity {
 
     private void updateDriverInfo() {
         DriverRequests.getInstance().getDriverInfo(daoSession.getDriverObjectDao().loadAll().get(0).getUser_id(),
-                client2, new JsonHttpResponseHandler() {
+                client, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
@@ -161,7 +161,7 @@ public class EditActivity extends FragmentActivity {
                             driverNameEdit.getText().toString(),
                             String.valueOf(carColorSpinner.getSelectedItemPosition()),
                             String.valueOf(daoSession.getDriverObjectDao().loadAll().get(0).getTotal_number_of_places()),
-                            client2, new JsonHttpResponseHandler(){
+                            client, new JsonHttpResponseHandler(){
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                     try {

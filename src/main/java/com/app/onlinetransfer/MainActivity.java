@@ -38,7 +38,7 @@ public class MainActivity extends FragmentActivity {
     DaoMaster.DevOpenHelper helper;
 
     public static DaoSession daoSession;
-    public static AsyncHttpClient client2 = new AsyncHttpClient();
+    public static AsyncHttpClient client = new AsyncHttpClient();
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
@@ -92,7 +92,7 @@ public class MainActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        client2.addHeader("Content-Type", "application/x-www-form-urlencoded");
+        client.addHeader("Content-Type", "application/x-www-form-urlencoded");
 
         helper = new DaoMaster.DevOpenHelper(this, "ATserviceRide", null);
         db = helper.getWritableDatabase();
@@ -130,7 +130,7 @@ public class MainActivity extends FragmentActivity {
                             .show();
                 } else {
                     DriverRequests.getInstance().checkIdAvailability(phoneNumberEdit.getText().toString(),
-                            client2, new JsonHttpResponseHandler(){
+                            client, new JsonHttpResponseHandler(){
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
                                     super.onFailure(statusCode, headers, throwable, response);
@@ -145,7 +145,7 @@ public class MainActivity extends FragmentActivity {
                                             startActivity(intent);
                                         } else {
                                             DriverRequests.getInstance().getDriverInfo(phoneNumberEdit.getText().toString(),
-                                                    client2, new JsonHttpResponseHandler() {
+                                                    client, new JsonHttpResponseHandler() {
                                                         @Override
                                                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                                             try {

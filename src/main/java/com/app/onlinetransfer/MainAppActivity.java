@@ -40,14 +40,14 @@ public class MainAppActivity extends FragmentActivity implements LocationListene
     DaoMaster.DevOpenHelper helper;
 
     public static DaoSession daoSession;
-    public static AsyncHttpClient client2 = new AsyncHttpClient();
+    public static AsyncHttpClient client = new AsyncHttpClient();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_app);
 
-        client2.addHeader("Content-Type", "application/x-www-form-urlencoded");
+        client.addHeader("Content-Type", "application/x-www-form-urlencoded");
 
         helper = new DaoMaster.DevOpenHelper(this, "ATserviceRide", null);
         db = helper.getWritableDatabase();
@@ -68,7 +68,7 @@ public class MainAppActivity extends FragmentActivity implements LocationListene
 
     private void updateDriverInfo() {
         DriverRequests.getInstance().getDriverInfo(daoSession.getDriverObjectDao().loadAll().get(0).getUser_id(),
-                client2, new JsonHttpResponseHandler() {
+                client, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
@@ -139,7 +139,7 @@ public class MainAppActivity extends FragmentActivity implements LocationListene
                 }
 
                 DriverRequests.getInstance().changeDriverAvailability(daoSession.getDriverObjectDao().loadAll().get(0).getUser_id(),
-                        availability, client2, new JsonHttpResponseHandler() {
+                        availability, client, new JsonHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             }
@@ -161,7 +161,7 @@ public class MainAppActivity extends FragmentActivity implements LocationListene
                 DriverRequests.getInstance().updateDriverLocation(daoSession.getDriverObjectDao().loadAll().get(0).getUser_id(),
                         String.valueOf(locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER).getLatitude()),
                         String.valueOf(locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER).getLongitude()),
-                        client2, new JsonHttpResponseHandler() {
+                        client, new JsonHttpResponseHandler() {
                         });
             }
         } else if (locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null) {
@@ -169,7 +169,7 @@ public class MainAppActivity extends FragmentActivity implements LocationListene
                 DriverRequests.getInstance().updateDriverLocation(daoSession.getDriverObjectDao().loadAll().get(0).getUser_id(),
                         String.valueOf(locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER).getLatitude()),
                         String.valueOf(locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER).getLongitude()),
-                        client2, new JsonHttpResponseHandler() {
+                        client, new JsonHttpResponseHandler() {
                         });
             }
         }
@@ -182,7 +182,7 @@ public class MainAppActivity extends FragmentActivity implements LocationListene
             DriverRequests.getInstance().updateDriverLocation(daoSession.getDriverObjectDao().loadAll().get(0).getUser_id(),
                     String.valueOf(loc.getLatitude()),
                     String.valueOf(loc.getLongitude()),
-                    client2, new JsonHttpResponseHandler() {
+                    client, new JsonHttpResponseHandler() {
                     });
         }
     }

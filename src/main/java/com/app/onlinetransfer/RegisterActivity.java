@@ -40,7 +40,7 @@ public class RegisterActivity extends FragmentActivity {
     SQLiteDatabase db;
     DaoMaster.DevOpenHelper helper;
 
-    public static AsyncHttpClient client2 = new AsyncHttpClient();
+    public static AsyncHttpClient client = new AsyncHttpClient();
 
     String blackString = "Black";
     String greyString = "Grey";
@@ -61,7 +61,7 @@ public class RegisterActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        client2.addHeader("Content-Type", "application/x-www-form-urlencoded");
+        client.addHeader("Content-Type", "application/x-www-form-urlencoded");
 
         helper = new DaoMaster.DevOpenHelper(this, "ATserviceRide", null);
         db = helper.getWritableDatabase();
@@ -119,14 +119,14 @@ public class RegisterActivity extends FragmentActivity {
                     DriverRequests.getInstance().registerDriver(
                             carModelEdit.getText().toString(),
                             carRegistrationEdit.getText().toString(),
-                            driverNameEdit.getText().toString(), GlobalData.driver_phone_number, String.valueOf(carColorSpinner.getSelectedItemPosition()),"0", client2, new JsonHttpResponseHandler() {
+                            driverNameEdit.getText().toString(), GlobalData.driver_phone_number, String.valueOf(carColorSpinner.getSelectedItemPosition()),"0", client, new JsonHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
                                     try {
                                         boolean result = response.getBoolean("success");
                                         if (result) {
-                                            DriverRequests.getInstance().getDriverInfo(GlobalData.driver_phone_number, client2, new JsonHttpResponseHandler() {
+                                            DriverRequests.getInstance().getDriverInfo(GlobalData.driver_phone_number, client, new JsonHttpResponseHandler() {
                                                 @Override
                                                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
