@@ -78,10 +78,10 @@ public class EditActivity extends FragmentActivity {
         carColorSpinner = findViewById(R.id.carColorSpinner);
 
         continueButton = findViewById(R.id.continueButton);
-        ArrayAdapter<String> locationsArrayAdapter = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> colorArrayAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, colorArray);
-        locationsArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        carColorSpinner.setAdapter(locationsArrayAdapter);
+        colorArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        carColorSpinner.setAdapter(colorArrayAdapter);
 
         carModelEdit.setText(daoSession.getDriverObjectDao().loadAll().get(0).getCar_model());
         carRegistrationEdit.setText(daoSession.getDriverObjectDao().loadAll().get(0).getCar_registration_number());
