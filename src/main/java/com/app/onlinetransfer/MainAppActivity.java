@@ -123,12 +123,9 @@ public class MainAppActivity extends FragmentActivity implements LocationListene
                 }
 
 
-                String availability = "0";
-                if(newAvailability == 1) {
-                    availability = "1";
-                }
+                String availability = String.valueOf(newAvailability);
 
-                daoSession.getDriverObjectDao().loadAll().get(0).setAvailable(Integer.valueOf(availability));
+                daoSession.getDriverObjectDao().loadAll().get(0).setAvailable(newAvailability);
                 daoSession.getDriverObjectDao().update(daoSession.getDriverObjectDao().loadAll().get(0));
                 if(daoSession.getDriverObjectDao().loadAll().get(0).getAvailable() == 1) {
                     textAvailable.setText("Ocupat");
