@@ -45,7 +45,7 @@ public class DriverRequestsTest {
         return send(handler -> requests.getDriverInfo(phone, client, handler)).getJSONObject("driver_data");
     }
 
-    /** J7: free seats, the busy flag and the notification, read back with getDriverInfo. */
+    /** Free seats, the busy flag and the notification, read back with getDriverInfo. */
     @Test
     public void freeSpacesBusyAndNotify() throws Exception {
         String phone = "0755000001";

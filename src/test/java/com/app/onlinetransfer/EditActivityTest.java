@@ -21,7 +21,7 @@ public class EditActivityTest {
         Backend.start();
     }
 
-    /** J6: the stored driver fills the screen; a saved change reaches the backend and the store, then the main screen,
+    /** The stored driver fills the screen; a saved change reaches the backend and the store, then the main screen,
      *  and the seat count, which the screen doesn't show, is kept. */
     @Test
     public void savesChange() throws Exception {
@@ -44,7 +44,7 @@ public class EditActivityTest {
         assertEquals("Duster", Backend.localDrivers().loadAll().get(0).getCar_model());
     }
 
-    /** J6: an empty field, and a change the backend refuses, are refused with a dialog. */
+    /** An empty field, and a change the backend refuses, are refused with a dialog. */
     @Test
     public void refusalsShowDialog() throws Exception {
         Backend.storeLocally("0744000002", 0);

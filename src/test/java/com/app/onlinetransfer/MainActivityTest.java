@@ -29,7 +29,7 @@ public class MainActivityTest {
         Backend.start();
     }
 
-    /** J1: INTERNET is asked first, and refusing it closes the app. */
+    /** INTERNET is asked first, and refusing it closes the app. */
     @Test
     public void refusedPermissionClosesTheApp() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.INTERNET);
@@ -42,7 +42,7 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J1: a driver already stored locally opens the main screen at once. */
+    /** A driver already stored locally opens the main screen at once. */
     @Test
     public void storedDriverOpensMainScreen() {
         Backend.storeLocally("0711000001", 0);
@@ -50,7 +50,7 @@ public class MainActivityTest {
         assertEquals(MainAppActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J2: an empty number is refused with the dialog. */
+    /** An empty number is refused with the dialog. */
     @Test
     public void emptyNumberShowsError() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -58,7 +58,7 @@ public class MainActivityTest {
         assertEquals("All fields are required", Backend.dialogMessage());
     }
 
-    /** J2: a number the backend doesn't know leads to the register screen, which shows it. */
+    /** A number the backend doesn't know leads to the register screen, which shows it. */
     @Test
     public void unknownNumberOpensRegisterScreen() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -71,7 +71,7 @@ public class MainActivityTest {
         assertEquals("0711000002", ((TextView) register.findViewById(R.id.driverPhoneText)).getText().toString());
     }
 
-    /** J2: a known number stores the backend's driver in place of any other and opens the main screen. */
+    /** A known number stores the backend's driver in place of any other and opens the main screen. */
     @Test
     public void knownNumberStoresDriverAndOpensMainScreen() throws Exception {
         Backend.register("0711000003", 0);

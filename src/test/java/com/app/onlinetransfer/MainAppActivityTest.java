@@ -26,7 +26,7 @@ public class MainAppActivityTest {
         Backend.start();
     }
 
-    /** J4: the backend's state is shown, the availability button flips it there too, edit opens the edit screen. */
+    /** The backend's state is shown, the availability button flips it there too, edit opens the edit screen. */
     @Test
     public void showsAndFlipsAvailability() throws Exception {
         Backend.register("0733000001", 1);
@@ -45,7 +45,7 @@ public class MainAppActivityTest {
         assertEquals(EditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J5: while available is 1, the last known location and each change reach the backend; updates stop at destroy. */
+    /** While available is 1, the last known location and each change reach the backend; updates stop at destroy. */
     @Test
     public void locationReachesBackend() throws Exception {
         Backend.register("0733000002", 1);

@@ -29,7 +29,7 @@ public class RegisterActivityTest {
         return activity;
     }
 
-    /** J3: registering with the chosen colour stores the driver and opens the main screen. */
+    /** Registering with the chosen colour stores the driver and opens the main screen. */
     @Test
     public void registerStoresDriverAndOpensMainScreen() throws Exception {
         RegisterActivity activity = fill("0722000001", "Ana");
@@ -45,7 +45,7 @@ public class RegisterActivityTest {
         assertEquals("Ana", Backend.localDrivers().loadAll().get(0).getDriver_name());
     }
 
-    /** J3: an empty field, and a number registered already, are refused with a dialog. */
+    /** An empty field, and a number registered already, are refused with a dialog. */
     @Test
     public void refusalsShowDialog() throws Exception {
         RegisterActivity empty = fill("0722000002", "");
